@@ -203,6 +203,7 @@ private CombinacionesScroller combinacionesScroller;
       swatchesFilter = (SwatchesFilter)findViewById(R.id.swatches_filter);
       swatchesFilter.setListener(this);
       paletaColores = (PaletaColores) findViewById(R.id.paleta_colores);
+      paletaColores.setMenuTabsListener(this);
       paletaColoresContainer =  (LinearLayout)findViewById(R.id.swatches_container);
       paletaColoresContainer.setOnTouchListener(new View.OnTouchListener() {
         @Override public boolean onTouch(View view, MotionEvent motionEvent)
@@ -1022,7 +1023,7 @@ public void muestraCombinaciones(boolean flag)
     public void onReceive(Context context, Intent intent) {
       // Broadcasts sent by this activity are ignored, so a color it broadcasts itself, as
       // getRandomColor does, is not applied twice.
-      if (!PaintUtility.isSender(intent,this)) {
+      if (!PaintUtility.isSender(intent,PaintActivity.this)) {
         // Get color delegate from extra
         PaintColor paintColor = (PaintColor) intent.getSerializableExtra("PaintColor");
         int color = intent.getIntExtra("Color", 0);

@@ -196,8 +196,8 @@ public class TiendaDataSource extends CBDataSource {
         tienda.setId(cursor.getLong(0));
         tienda.setName(cursor.getString(1));
         tienda.setDirection(cursor.getString(2));
-        tienda.setNum_interior(cursor.getString(3));
-        tienda.setNum_exterior(cursor.getString(4));
+        tienda.setNum_exterior(cursor.getString(3));
+        tienda.setNum_interior(cursor.getString(4));
         tienda.setColonia(cursor.getString(5));
         tienda.setDelegacion(cursor.getString(6));
         tienda.setCodigo_municipio(cursor.getString(7));
