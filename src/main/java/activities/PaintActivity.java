@@ -510,7 +510,12 @@ private CombinacionesScroller combinacionesScroller;
       {
           // Each saved color gets its own appended layer, and its color is applied right after
           // that append. setPaintColor writes to the current edit layer, so the append and the set
-          // must stay paired and in the order 1, 2, 3.
+          // must stay paired and in the order 1, 2, 3. The painter's own starting color layers go
+          // first, so the saved colors take layers 1 to 3.
+          while(painter.numLayers()> 1)
+          {
+            painter.removeLayerAtIndex(painter.numLayers()-1);
+          }
           if(outState.containsKey("PaintColor1"))
           {
           PaintColor pc =(PaintColor)outState.getSerializable("PaintColor1");
@@ -708,14 +713,15 @@ private CombinacionesScroller combinacionesScroller;
     closePaletaColores();
   }
   private void reloadImage() {
-      // Replaces the current image. The default tool is set again, and the current color is
-      // reapplied to the edit layer.
+      // Replaces the current image. The default tool is set again, and the current color, the
+      // one of layer 1, is reapplied to layer 1, which becomes the edit layer.
       painter.loadAsset(DEFAULT_IMAGE, true);
     
     setDefaultToolMode();
 
     // If a color was already selected show it
     if (PaintUtility.getCurrentPaintColor() != null) {
+      painter.setEditLayerIndex(1);
       setPaintColor(PaintUtility.getCurrentPaintColor());
     }
   }
