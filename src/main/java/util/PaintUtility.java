@@ -118,7 +118,7 @@ public class PaintUtility {
 
     /** Writes the image to a temporary file that other apps may read; null when it can't be written. */
     public static Uri saveTempPhoto(Context context, Bitmap image) {
-        File file = new File(context.getExternalCacheDir(), "compartir.png");
+        File file = new File(context.getCacheDir(), "compartir.png");
         if (!writePng(image, file)) {
             return null;
         }
@@ -142,7 +142,7 @@ public class PaintUtility {
     }
 
     private static File cameraFile(Context context) {
-        return new File(context.getExternalCacheDir(), "camara.jpg");
+        return new File(context.getCacheDir(), "camara.jpg");
     }
 
     public static void launchCameraIntent(Activity activity) {

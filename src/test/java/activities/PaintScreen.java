@@ -2,6 +2,7 @@ package activities;
 
 import static org.junit.Assert.fail;
 
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import ui.LayerMenuItem;
@@ -27,7 +29,10 @@ final class PaintScreen {
     }
 
     /** The statics a new process starts without. */
-    static void resetProcessState() {
+    static void resetProcessState() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         PaintUtility._currentColor = null;
         PaintUtility._currentColor2 = null;
         PaintUtility._currentColor3 = null;
