@@ -52,11 +52,11 @@ public class Tracker {
 		// checks if the value has been already registered
 		this.firstExecutionTime = prefs.getLong(APP_FIRST_EXECUTION, 0);
 		
-		// if it is the first execution, store the millisecond field of the current time
+		// if it is the first execution, store the current time in milliseconds
 		if (this.firstExecutionTime == 0){
 			Calendar zeroCalendar = Calendar.getInstance();
 			zeroCalendar.setTime(new Date());
-			this.firstExecutionTime = zeroCalendar.get(Calendar.MILLISECOND);
+			this.firstExecutionTime = zeroCalendar.getTimeInMillis();
 			prefs.edit().putLong(APP_FIRST_EXECUTION, this.firstExecutionTime).commit();
 		}
 	}
