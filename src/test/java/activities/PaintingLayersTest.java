@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.comex.talrafen.R;
 import com.gartaro.CBImagePainter;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import data.CombinacionDataSource;
 import data.PaintColor;
@@ -140,7 +142,7 @@ public class PaintingLayersTest {
     }
 
     @Test
-    public void undoRestoresThePreviousColour() throws Exception {
+    public void topBarUndoesAndSwitchesBrushAndEraser() throws Exception {
         PaintingActivity activity = PaintScreen.start();
         CBImagePainter painter = PaintScreen.painter(activity);
         View deshacer = activity.findViewById(R.id.topbarpainting_deshacer);
@@ -150,6 +152,12 @@ public class PaintingLayersTest {
 
         deshacer.performClick();
         assertEquals(before, painter.getPaintColorAtIndex(1));
+
+        ((Spinner) activity.findViewById(R.id.topbarpainting_bucket)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, painter.getToolMode());
+        activity.setPaintColor(firstCombinacion()[0]); // a colour leaves the eraser
+        assertEquals(1, painter.getToolMode());
     }
 
     @Test

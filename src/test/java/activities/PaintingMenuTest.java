@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -37,6 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import talrafen.arbiec.com.talrafen.SobreAppActivity;
 
@@ -179,6 +181,12 @@ public class PaintingMenuTest {
         PaintingActivity activity = start();
         ListView menu = (ListView) activity.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         assertEquals(6, menu.getAdapter().getCount());
+        final ImageView icon = (ImageView) menu.getChildAt(0).findViewById(R.id.menu_lateral_icono);
+        PaintScreen.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return icon.getDrawable() != null;
+            }
+        });
 
         menu.performItemClick(null, 0, 0);
         assertNull(nextStarted(activity));

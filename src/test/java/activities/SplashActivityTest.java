@@ -1,11 +1,14 @@
 package activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,7 +32,10 @@ public class SplashActivityTest {
 
     @Test
     public void opensPaintingActivityAfterTwoSecondsAndFinishes() throws Exception {
+        SharedPreferences paleta = RuntimeEnvironment.getApplication().getSharedPreferences("PALETA", Context.MODE_PRIVATE);
+        paleta.edit().putBoolean("firstopenpaleta", true).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertFalse(paleta.getBoolean("firstopenpaleta", true)); // the palette notice shows again
         ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
 

@@ -7,9 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -148,15 +146,7 @@ public class CBImagePainter extends CBImageView {
     /** Loads an image from the app's assets. */
     public void loadAsset(String name, boolean sharpen) {
         try {
-            InputStream in = getContext().getAssets().open(name);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[16384];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
-            in.close();
-            loadCompressedImage(bytes.toByteArray(), 0);
+            loadCompressedImage(readAll(getContext().getAssets().open(name)), 0);
         } catch (IOException e) {
             Log.e(TAG, "No se pudo abrir " + name, e);
         }

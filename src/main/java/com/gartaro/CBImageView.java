@@ -55,21 +55,25 @@ public abstract class CBImageView extends View {
      */
     public void loadCompressedImage(Uri uri, boolean fromCamera, int orientation) {
         try {
-            InputStream in = getContext().getContentResolver().openInputStream(uri);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[16384];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
-            in.close();
-            loadCompressedImage(bytes.toByteArray(), orientation);
+            loadCompressedImage(readAll(getContext().getContentResolver().openInputStream(uri)), orientation);
         } catch (IOException e) {
             Log.e(TAG, "No se pudo leer la imagen " + uri, e);
         }
         if (fromCamera && "file".equals(uri.getScheme())) {
             new File(uri.getPath()).delete();
         }
+    }
+
+    /** Reads the stream to its end and closes it. */
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[16384];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, read);
+        }
+        in.close();
+        return bytes.toByteArray();
     }
 
     void loadCompressedImage(byte[] imageData, int orientation) {
