@@ -786,7 +786,7 @@ private CombinacionesScroller combinacionesScroller;
   
   private void deleteTempImage(){
     if(uriTempImage!=null){
-    
+      getContentResolver().delete(uriTempImage, null, null);
     }
     
   }

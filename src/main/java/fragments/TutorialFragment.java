@@ -94,6 +94,7 @@ public class TutorialFragment
 				tiendaCercanaBtn.setVisibility( View.VISIBLE );
 				break;
 		}
+		viewroot.findViewById( R.id.tienda_cercana_texto ).setVisibility( tiendaCercanaBtn.getVisibility() );
 
 		return viewroot;
 	}

@@ -60,6 +60,9 @@ public class PaintingActivityTest {
         assertEquals(2, items.size());
         assertEquals(1, items.get(0).get_index());
         assertEquals(-1, items.get(1).get_index());
+        // the layer's name lies on its colour, as the name's text colour is chosen for
+        View name = items.get(0).findViewById(R.id.paint_layers_menu_item_button);
+        assertEquals(items.get(0).findViewById(R.id.paint_layers_menu_item_color).getTop(), name.getTop());
     }
 
     @Test

@@ -72,9 +72,16 @@ public class PaintingLayersTest {
     @Test
     public void combinationTapGivesOneLayerPerColour() throws Exception {
         PaintingActivity activity = PaintScreen.start();
+        activity.openPaletaColores();
         activity.findViewById(R.id.swatches_filter_upper4).performClick();
         List<CombinacionSwatch> shown = new ArrayList<CombinacionSwatch>();
         PaintScreen.collect(activity.findViewById(R.id.table_combinaciones_content), CombinacionSwatch.class, shown);
+        ShadowLooper.idleMainLooper();
+        int[] place = new int[2];
+        for (CombinacionSwatch swatch : shown) { // each within the screen's width, for a finger
+            swatch.getLocationOnScreen(place);
+            assertTrue(swatch.getWidth() > 0 && place[0] + swatch.getWidth() <= activity.getWindow().getDecorView().getWidth());
+        }
         shown.get(0).performClick();
         PaintScreen.settle();
 

@@ -95,7 +95,7 @@ public class PaintingMenuTest {
     }
 
     @Test
-    public void cameraPhotoIsLoadedIntoThePainter() throws Exception {
+    public void cameraPhotoIsLoadedIntoThePainterAndTheLibraryIsAskedForImages() throws Exception {
         PaintingActivity activity = start();
         shadowOf(activity).clickMenuItem(R.id.menuitem_camara);
         answerPermissions(activity, PackageManager.PERMISSION_DENIED);
@@ -118,6 +118,12 @@ public class PaintingMenuTest {
 
         assertEquals(40, PaintScreen.painter(activity).getImageBitmap().getWidth());
         assertFalse(photo.exists());
+
+        shadowOf(activity).clickMenuItem(R.id.menuitem_camara);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent library = nextStarted(activity);
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, library.getData());
+        assertEquals("image/*", library.getType());
     }
 
     @Test
@@ -149,6 +155,10 @@ public class PaintingMenuTest {
         assertEquals("com.google.android.gm", shared.getPackage());
         assertEquals("message/rfc822", shared.getType());
         assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        File temp = new File(activity.getCacheDir(), "compartir.png");
+        assertTrue(temp.exists());
+        shadowOf(activity).receiveResult(shared, Activity.RESULT_OK, null);
+        assertFalse(temp.exists()); // the temporary image goes once the share returns
     }
 
     @Test

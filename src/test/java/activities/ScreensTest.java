@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -76,6 +77,7 @@ public class ScreensTest {
         ViewPager pager = (ViewPager) tutorial.findViewById(R.id.tutorial_pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(View.INVISIBLE, pager.findViewById(R.id.tienda_cercana_btn).getVisibility());
+        assertEquals(View.INVISIBLE, pager.findViewById(R.id.tienda_cercana_texto).getVisibility());
 
         pager.setCurrentItem(3, false);
         ShadowLooper.idleMainLooper();
@@ -86,7 +88,15 @@ public class ScreensTest {
                 button = candidate;
             }
         }
-        button.performClick();
+        // a finger on the button's word reaches the button
+        View word = ((View) button.getParent()).findViewById(R.id.tienda_cercana_texto);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        View window = tutorial.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
         Intent next = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(StoreFinderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("NEAREST_INTENT_ACTION", next.getAction());
