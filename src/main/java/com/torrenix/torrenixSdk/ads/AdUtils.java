@@ -29,15 +29,16 @@ public class AdUtils extends Utils {
             AdUtils.instance = new AdUtils();
         }
 
-        AdUtils.instance.context = context;
+        AdUtils.instance.context = context.getApplicationContext();
         return AdUtils.instance;
     }
 
     public String doRequest(String url, String method) {
         String responseContent = "";
+        HttpURLConnection con = null;
         try {
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod(method);
 
             int responseCode = con.getResponseCode();
@@ -58,6 +59,10 @@ public class AdUtils extends Utils {
             Log.e(TAG, "ProtocolException in doRequest");
         } catch (IOException e) {
             Log.e(TAG, "IOException in doRequest");
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         Log.i(TAG, responseContent);

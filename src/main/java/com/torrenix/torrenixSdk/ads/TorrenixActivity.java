@@ -47,7 +47,9 @@ public class TorrenixActivity extends Activity {
     @Override
     protected void onDestroy() {
         ((ViewGroup) webView.getParent()).removeView(webView);
-        TorrenixView.setWebViewForIndex(adIndex, webView);
+        if (TorrenixView.getAdAtIndex(adIndex) != null) {
+            TorrenixView.setWebViewForIndex(adIndex, webView);
+        }
         super.onDestroy();
     }
 }

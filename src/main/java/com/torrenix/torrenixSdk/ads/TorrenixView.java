@@ -18,8 +18,8 @@ import java.util.HashMap;
 public class TorrenixView extends RelativeLayout {
     public static final String TAG = "TorrenixSDK";
 
-    public static final String SERVER_URL = "http://adserv.mobi/tagcontainer/s2s-sdk-android.php";
-    public static final String BUTTON_URL = "http://adserv.mobi/tagcontainer/close_white.png";
+    public static final String SERVER_URL = "https://adserv.mobi/tagcontainer/s2s-sdk-android.php";
+    public static final String BUTTON_URL = "https://adserv.mobi/tagcontainer/close_white.png";
 
     public static final String TORRENIX_AD_INDEX = "TorrenixViewIndex";
     public static final String TORRENIX_IS_INTERSTITIAL = "TorrenixInterstitial";
@@ -105,6 +105,19 @@ public class TorrenixView extends RelativeLayout {
 
     public void setTargetParameter(String key, String value) {
         this.targetParams.put(key, value);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        TorrenixView.ads.set(this.adIndex, this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Let go of the view, its WebView and its Activity once its window is gone
+        TorrenixView.ads.set(this.adIndex, null);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -232,8 +245,10 @@ public class TorrenixView extends RelativeLayout {
         this.invalidate();
 
         // Set the positioning of the banner
-        LayoutParams lay = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        this.setLayoutParams(lay);
+        if (this.getLayoutParams() == null) {
+            LayoutParams lay = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            this.setLayoutParams(lay);
+        }
         this.bringToFront();
         this.requestLayout();
         this.setVisibility(View.VISIBLE);

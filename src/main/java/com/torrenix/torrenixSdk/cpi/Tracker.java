@@ -24,7 +24,7 @@ public class Tracker {
 	@SuppressWarnings("deprecation")
 	public static final String INSTALL_CLICK = "click";
 	
-	protected final static String SERVER_URL = "http://adserver.torrenix.com/md.cpi.php";
+	protected final static String SERVER_URL = "https://adserver.torrenix.com/md.cpi.php";
 	
 	protected final static String APP_PREFERENCES_KEY = "com.torrenix.torrenixSdk";
 	protected final static String APP_FIRST_EXECUTION = APP_PREFERENCES_KEY + ".firstExecutionTime";
@@ -164,7 +164,7 @@ public class Tracker {
 			
 		}catch (Exception e){
 			this.dataToSend = "tracking=cpi_conversion" +
-					"appId=" + appId + 
+					"&appId=" + appId + 
 					"&conversion=" + this.conversion + 
 					"&mac=" + mac +
 					"&os=" + os +
@@ -181,15 +181,19 @@ public class Tracker {
 		
 		for (Map.Entry<String, String> entry : eventData.entrySet()){
 			user_data += (!user_data.equals("")) ? "&" : "";
-			user_data += entry.getKey() + "=" + entry.getValue();
+			user_data += URLEncoder.encode(entry.getKey()) + "=" + URLEncoder.encode(entry.getValue());
 		}
 		
 		this.dataToSend += "&" + user_data;
 		
+		final String data = this.dataToSend;
 		Thread sendData = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				sendHttpRequest(dataToSend);
+				synchronized (Tracker.this) {
+					conversion = conversionName;
+					sendHttpRequest(data);
+				}
 			}
 		});
 		 
@@ -205,6 +209,7 @@ public class Tracker {
 		    System.out.println(response.toString());
 		    
 		    processStatusCode(response.getStatusLine().getStatusCode());
+		    httpclient.getConnectionManager().shutdown();
 
 		}catch (Exception e){
 		    System.out.println(e.getMessage());
