@@ -116,32 +116,39 @@ public class CalculadoraActivity extends Activity {
 	
 	/**
 	 * Example: alto 2.5, ancho 4 and 1 window give 10 - 2 = 8. With a yield of 10 that is 0.8. Any
-	 * empty field hides the result and shows the validation message instead.
+	 * empty or unreadable field hides the result and shows the validation message instead.
 	 */
 	private void calcularPintura() {
 		String resultado = "";
 		String resultadoLeyenda;
 		int[] rendimientos = getResources().getIntArray(R.array.producto_rendimiento);
 		
-		// All three fields must be non-empty to calculate. Only emptiness is checked here.
+		// All three fields must be non-empty to calculate; a field that is no number, such as a lone
+		// point or minus sign, gives the same validation message as an empty one.
 		if(!(String.valueOf(altoET.getText()).equals("") || String.valueOf(anchoET.getText()).equals("") || String.valueOf(ventanasET.getText()).equals("")))
 		{
-			float alto = Float.parseFloat(String.valueOf(altoET.getText()));
-			float ancho = Float.parseFloat(String.valueOf(anchoET.getText()));
-			float ancho_alto = alto * ancho;
+			try {
+				float alto = Float.parseFloat(String.valueOf(altoET.getText()));
+				float ancho = Float.parseFloat(String.valueOf(anchoET.getText()));
+				float ancho_alto = alto * ancho;
 
-			// Each window takes 2 off the wall area.
-			int ventanas_coef = Integer.parseInt(String.valueOf(ventanasET.getText())) * 2;
-			// The numerator is a float, so this is float division even though the yields are ints.
-			float _res = (ancho_alto - ventanas_coef) / rendimientos[product_selected];
-		
-			String _resString = getResources().getString(R.string.calc_resultado_text);
-			// The resource string must contain a format specifier that accepts a float.
-			resultado = String.format(_resString,_res);
-			resultadoLeyenda = getResources().getString(R.string.calc_resultado_leyenda);
+				// Each window takes 2 off the wall area.
+				int ventanas_coef = Integer.parseInt(String.valueOf(ventanasET.getText())) * 2;
+				// The numerator is a float, so this is float division even though the yields are ints.
+				float _res = (ancho_alto - ventanas_coef) / rendimientos[product_selected];
 			
-			resultadoView.setVisibility(View.VISIBLE);
-			gotCalculus = true;
+				String _resString = getResources().getString(R.string.calc_resultado_text);
+				// The resource string must contain a format specifier that accepts a float.
+				resultado = String.format(_resString,_res);
+				resultadoLeyenda = getResources().getString(R.string.calc_resultado_leyenda);
+			
+				resultadoView.setVisibility(View.VISIBLE);
+				gotCalculus = true;
+			} catch (NumberFormatException e) {
+				resultadoView.setVisibility(View.GONE);
+				resultadoLeyenda = getResources().getString(R.string.resultado_error_validacion);
+				gotCalculus = false;
+			}
 		}
 		else{
 			// On invalid input the number is cleared and hidden, and the legend carries the

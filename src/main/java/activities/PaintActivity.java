@@ -289,7 +289,7 @@ private CombinacionesScroller combinacionesScroller;
       {
         PaintUtility._currentColor3= paintColor;   
       }
-      Log.d("EDGARRESUME", paintColor.getName()+" at layer: "+i);
+      Log.d("EDGARRESUME", (paintColor != null ? paintColor.getName() : null)+" at layer: "+i);
       
        
       menuItem.setInfo(this, i, currentColor, getColorDescription(paintColor,currentColor));
@@ -313,7 +313,7 @@ private CombinacionesScroller combinacionesScroller;
   private String getColorDescription(PaintColor paintColor, int color)
   {   
      
-     String sTexto = paintColor.getName();
+     String sTexto = paintColor != null ? paintColor.getName() : "";
      String sTextoBuscado = " ";
      
      // Worked example: name "Azul Cielo Claro" gives sTexto2 "Cielo Claro" and contador 2, so desc
@@ -340,7 +340,7 @@ private CombinacionesScroller combinacionesScroller;
     }
     else 
     {
-       desc = "\n"+getFirstWord(paintColor.getName());
+       desc = "\n"+getFirstWord(sTexto);
     }
     
     if(paintColor != null)
@@ -861,9 +861,10 @@ private CombinacionesScroller combinacionesScroller;
     shareIntent.setPackage(packageName);
     Bitmap bitmap = painter.getImageBitmap();
     uriTempImage = PaintUtility.saveTempPhoto(this, bitmap);
-    // When no temp image could be written, a toast is shown.
+    // When no temp image could be written, a toast is shown and nothing is shared.
     if(uriTempImage == null){
       Toast.makeText(this,"Error al crear imagonen ",Toast.LENGTH_SHORT).show();
+      return;
     }
     shareIntent.putExtra(Intent.EXTRA_STREAM,uriTempImage);
 

@@ -195,8 +195,12 @@ public class PaintingActivity extends PaintActivity
 										   @NonNull int[] grantResults) {
 		switch (requestCode) {
 			case PERMISSION_CAMERA:{
-				// The camera needs all three requested permissions. Any denial returns before the
-				// camera opens and before super is called.
+				// The camera needs all three requested permissions. Any denial, or a request that was
+				// interrupted and gives no results, returns before the camera opens and before super
+				// is called.
+				if (grantResults.length == 0){
+					return;
+				}
 				for (int i =0; i< grantResults.length;i++){
 					if (grantResults[i]!=PackageManager.PERMISSION_GRANTED){
 						return;
@@ -220,6 +224,9 @@ public class PaintingActivity extends PaintActivity
 				break;
 			}
 			case PERMISSION_SAVE_IMAGE:{
+				if (grantResults.length == 0){
+					return;
+				}
 				for (int i =0; i< grantResults.length;i++){
 					if (grantResults[i]!=PackageManager.PERMISSION_GRANTED){
 						return;
@@ -229,6 +236,9 @@ public class PaintingActivity extends PaintActivity
 				break;
 			}
 			case PERMISSION_SHARe_IMAGE:{
+				if (grantResults.length == 0){
+					return;
+				}
 				for (int i =0; i< grantResults.length;i++){
 					if (grantResults[i]!=PackageManager.PERMISSION_GRANTED){
 						return;
@@ -238,7 +248,7 @@ public class PaintingActivity extends PaintActivity
 				break;
 			}
 		}
-		// Reached only when no denial caused an early return above.
+		// Reached only when no denial or empty result caused an early return above.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 

@@ -59,7 +59,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void calculatorShowsTheValidationTextForAnEmptyFieldAndSharesNothing() {
+    public void calculatorShowsTheValidationTextForAnEmptyOrUnreadableFieldAndSharesNothing() {
         CalculadoraActivity calc = Robolectric.buildActivity(CalculadoraActivity.class).setup().get();
         type(calc, R.id.calc_altoTextView, "2.5");
         type(calc, R.id.calc_anchoTextView, "4");
@@ -69,6 +69,12 @@ public class ScreensTest {
 
         shadowOf(calc).clickMenuItem(R.id.calc_menuitem_share);
         assertEquals(calc.getString(R.string.resultado_error_validacion), ShadowToast.getTextOfLatestToast());
+
+        type(calc, R.id.calc_altoTextView, ".");
+        type(calc, R.id.calc_numventanasTextView, "1");
+        calc.findViewById(R.id.calc_calcButton).performClick();
+        assertEquals(View.GONE, calc.findViewById(R.id.calc_resultado).getVisibility());
+        assertEquals(calc.getString(R.string.resultado_error_validacion), text(calc, R.id.calc_resultado_leyenda));
     }
 
     @Test
