@@ -42,6 +42,7 @@ public class CircleView
             // turns it black.
             borderCol = circleCol;
             labelCol = a.getInteger( R.styleable.CircleView_labelColor , 0 );
+            circlePaint.setTextSize( 30 );
         }
         finally
         {
@@ -84,18 +85,21 @@ public class CircleView
         circlePaintBorder.setStrokeWidth( borderWidth );
         rectangle = new Rect( 0 , 0 , 400 , 400 ); // left, top, right, bottom
         paint.setColor( circleCol );
-        canvas.drawRect( rectangle , paint );
+        canvas.drawCircle( measuredCX , measuredCY , measuredRadius , circlePaint );
+        canvas.drawCircle( measuredCX , measuredCY , measuredRadius , circlePaintBorder );
 
         // Text style and position
-        circlePaint.setColor( Color.BLACK );
+        circlePaint.setColor( labelCol );
         circlePaint.setTextAlign( Paint.Align.CENTER );
-        circlePaint.setTextSize( 30 );
 
         float posX = measuredCX;
         float posY = measuredCY;
         // Align.CENTER centers the text on posX, but posY is the baseline, so the glyphs sit just
         // above the vertical middle.
-        canvas.drawText( circleText , posX , posY , circlePaint );
+        if( circleText != null )
+        {
+            canvas.drawText( circleText , posX , posY , circlePaint );
+        }
 
 	}
 

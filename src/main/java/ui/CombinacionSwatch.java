@@ -29,7 +29,7 @@ public class CombinacionSwatch
 	 */
 	public static CombinacionSwatch currentSwatch;
 
-	private int[] _colors;
+	private int[] _colors = new int[3];
 	private Paint _background1;
 	private Paint _background2;
 	private Paint _background3;
@@ -185,7 +185,7 @@ public class CombinacionSwatch
 	 */
 	void setAsCurrentSwatch()
 	{
-		if( currentSwatch != null )
+		if( currentSwatch != null && currentSwatch != this )
 		{
 			currentSwatch.setIsHighlighted( false );
 		}

@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,7 @@ import java.util.Map;
 public class IconListItemAdapter
 		extends SimpleAdapter
 {
-    private HashMap<String,Drawable> icons;
+    private Map<String,Drawable> icons;
     private Context context;
     final String assetPrefix = "file:///android_asset/";
 
@@ -33,7 +34,7 @@ public class IconListItemAdapter
     {
         super(context, mData, resource, from, to);
         this.context = context;
-        icons = new HashMap<String, Drawable>();
+        icons = Collections.synchronizedMap(new HashMap<String, Drawable>());
         // Preload step: every row value under a bound key that starts with the asset prefix gets a
         // loader with no ImageView, which only fills the cache. Null values become "" and are
         // skipped. from must have at least to.length entries.
@@ -112,6 +113,7 @@ public class IconListItemAdapter
                     }
 
                     dr = Drawable.createFromStream(istr, null);
+                    istr.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

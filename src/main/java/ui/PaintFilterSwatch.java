@@ -76,7 +76,7 @@ public class PaintFilterSwatch extends Button {
 				
 				swatch.setIsHighlighted(true);
 				
-				Log.d("Filter", "changing to category : "+swatch._category.getName());
+				Log.d("Filter", "changing to category : "+(swatch._category != null ? swatch._category.getName() : null));
 			}
 		});
 	}
@@ -108,7 +108,7 @@ public class PaintFilterSwatch extends Button {
 
 	void setAsCurrentSwatch() {
 		
-		if (currentSwatch != null) {
+		if (currentSwatch != null && currentSwatch != this) {
 			
 			currentSwatch.setIsHighlighted(false);
 			
@@ -144,5 +144,6 @@ public class PaintFilterSwatch extends Button {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		_hasDrawn = true;
 	}
 }

@@ -60,12 +60,14 @@ public class RectangleView extends View {
         recPaintBorder.setColor(borderCol);
         recPaintBorder.setStrokeWidth(borderWidth);
 
-        // The rectangle and the text are drawn at fixed coordinates, not at the measured size.
-        canvas.drawRect(0,0,400,400,recPaint);
-        recPaint.setColor(Color.BLACK);
+        // The rectangle and its border fill the measured size, and the text is centred on it.
+        canvas.drawRect(0,0,measuredWidth,measuredHeight,recPaint);
+        canvas.drawRect(0,0,measuredWidth,measuredHeight,recPaintBorder);
+        recPaint.setColor(labelCol);
         recPaint.setTextAlign(Paint.Align.CENTER);
         recPaint.setTextSize(20);
-        canvas.drawText(recText, 400, 400, recPaint);
+        if (recText != null)
+            canvas.drawText(recText, measuredWidth / 2, measuredHeight / 2, recPaint);
     }
 
     public int getLabelColor() {

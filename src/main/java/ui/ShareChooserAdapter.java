@@ -33,8 +33,8 @@ public class ShareChooserAdapter extends ArrayAdapter<String>{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         String packageName = packages.get(position);
-        // The super call inflates the row and writes the raw package name. That text remains if
-        // the lookup below fails.
+        // The super call inflates the row and writes the raw package name. That text remains, with
+        // no icon, if the lookup below fails.
         View viewroot = super.getView(position, convertView, parent);
         try {
             ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
@@ -52,6 +52,7 @@ public class ShareChooserAdapter extends ArrayAdapter<String>{
 
         } catch (PackageManager.NameNotFoundException nnfe) {
             nnfe.printStackTrace();
+            ((TextView) viewroot.findViewById(text_resouceId)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         }
         return viewroot;

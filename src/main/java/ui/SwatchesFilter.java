@@ -449,7 +449,7 @@ public class SwatchesFilter extends GridLayout {
                             break;
                         case R.id.swatches_filter_acentos_vts:
                             category.setId( 23 );
-                            category.setName("Violetas_vt");
+                            category.setName("Acentos_vt");
                             acentos_vtSelector.setVisibility(View.VISIBLE);
                             TextoLife2 = "Acentos";
                             life2Setting.put("Life2", TextoLife2);

@@ -29,10 +29,11 @@ public class SwatchesScroller extends LinearLayout {
 	private static final int TOTAL_ROWS = 4;
 	private static final int PROCESS_COLUMNS = 7;
 	/**
-	 * Static, so one load in progress makes refresh() on every SwatchesScroller do nothing until
-	 * it finishes.
+	 * Static, so one load in progress makes refresh() on every SwatchesScroller wait until it
+	 * finishes; a refresh asked for meanwhile runs then.
 	 */
 	private static boolean _busyLoading = false; 
+	private boolean _refreshPending = false;
 	private int _swatch_size = 60;
 	private ColorCategory _colorCategory;
 	private ScrollView _scrollView;
@@ -79,6 +80,7 @@ public class SwatchesScroller extends LinearLayout {
 	}
 	
 	void refresh() {
+		_refreshPending = _busyLoading;
 		if(!_busyLoading) {
 			_swatches_scroller_content.removeAllViews();
 			_scrollView.scrollTo(0, 0);
@@ -145,8 +147,10 @@ public class SwatchesScroller extends LinearLayout {
 			addColorViews(views);
 			_swatches_scroller_content.invalidate();
 			// Runs on the UI thread, and only after the final views are added, so refresh() works
-			// again.
+			// again, and a category chosen while this one loaded is loaded now.
 			_busyLoading = false;
+			if(_refreshPending)
+				refresh();
 		}
 		
 		private void addColorViews(List<View> views) {

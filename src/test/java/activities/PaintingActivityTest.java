@@ -68,7 +68,8 @@ public class PaintingActivityTest {
     @Test
     public void categoryButtonLoadsItsSwatchesAndCombinacionesTabShowsCombinations() throws Exception {
         final PaintingActivity activity = PaintScreen.start();
-        activity.findViewById(R.id.swatches_filter_azul).performClick();
+        activity.findViewById(R.id.swatches_filter_verde).performClick();
+        activity.findViewById(R.id.swatches_filter_azul).performClick(); // while verde loads
         PaintScreen.settle();
 
         ColorCategory azul = new ColorCategory();

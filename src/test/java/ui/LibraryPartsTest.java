@@ -61,17 +61,61 @@ public class LibraryPartsTest {
         assertTrue(Color.blue(shades[0]) < Color.blue(shades[1]) && Color.blue(shades[1]) < Color.blue(shades[2]));
     }
 
+    private static Bitmap drawn(android.view.View view, int width, int height) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
-    public void rectangleViewReadsTheCircleViewAttributesByIndex() {
+    public void rectangleAndCircleViewsDrawTheirShapeBorderAndLabel() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         RectangleView view = new RectangleView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.circleColor, "#FF336699")
                 .addAttribute(R.attr.label, "Sala")
-                .addAttribute(R.attr.labelColor, "#FF000000").build());
+                .addAttribute(R.attr.labelColor, "#FFFF0000").build());
         assertEquals("Sala", view.getLabelText());
-        view.layout(0, 0, 40, 40);
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        assertEquals(0xFF336699, bitmap.getPixel(5, 5));
+        view.setSelected(true);
+        Bitmap bitmap = drawn(view, 80, 40);
+        assertEquals(0xFF336699, bitmap.getPixel(5, 35));
+        assertEquals(Color.BLACK, bitmap.getPixel(79, 20)); // the border, on every side
+        boolean red = false;
+        for (int x = 0; x < 80; x++) {
+            for (int y = 0; y < 40; y++) {
+                red |= Color.red(bitmap.getPixel(x, y)) > 200 && Color.blue(bitmap.getPixel(x, y)) < 100;
+            }
+        }
+        assertTrue(red); // the label in its colour
+
+        CircleView circle = new CircleView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.circleColor, "#FF336699").build()); // no label
+        circle.setSelected(true);
+        bitmap = drawn(circle, 80, 64);
+        assertEquals(0xFF336699, bitmap.getPixel(40, 32));
+        assertEquals(0, bitmap.getPixel(2, 2)); // a circle, not a square
+        assertEquals(Color.BLACK, bitmap.getPixel(40, 32 - 23)); // selected: a larger black ring
+        new RectangleView(activity, Robolectric.buildAttributeSet().build()).draw(new Canvas(bitmap));
+    }
+
+    @Test
+    public void swatchesTappedAgainStayHighlightedAndDrawWithoutColours() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        drawn(new CombinacionSwatch(activity, null, (ColorCategory) null), 270, 90);
+
+        CoreSQL.initialize(RuntimeEnvironment.getApplication());
+        ColorCategory azul = new ColorCategory();
+        azul.setId(9);
+        CombinacionSwatch combinacion = new CombinacionSwatch(activity, azul.getPaintColors().subList(0, 3).toArray(new PaintColor[0]));
+        combinacion.performClick();
+        combinacion.performClick();
+        assertTrue(combinacion.isHighlighted());
+
+        PaintFilterSwatch filter = new PaintFilterSwatch(activity);
+        filter.performClick();
+        filter.performClick();
+        assertTrue(filter.isHighlighted());
     }
 }
