@@ -87,8 +87,9 @@ public class CBHarmony extends CBImageView {
                 _delegate.touchMoved(imageViewLocation, color);
             }
         }
-        lastPoint = imageLocation;
-        lastColor = color;
+        // A released touch leaves no point or colour behind.
+        lastPoint = action == MotionEvent.ACTION_UP ? null : imageLocation;
+        lastColor = action == MotionEvent.ACTION_UP ? 0 : color;
         return true;
     }
 }

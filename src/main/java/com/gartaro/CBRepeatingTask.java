@@ -1,6 +1,8 @@
 package com.gartaro;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 public abstract class CBRepeatingTask<Result> extends AsyncTask<Object, Object, Object> {
     public static long lastQueryDuration = 0;
@@ -38,14 +40,18 @@ public abstract class CBRepeatingTask<Result> extends AsyncTask<Object, Object, 
     {
         if(_existingTask != null && _existingTask.getStatus() != Status.FINISHED){
             if(required){
-                // lazy scheduling for very important tasks. Wait until previous is finished.
+                // lazy scheduling for very important tasks. Wait until previous is finished, then
+                // try again on the main thread, where every task is started.
                 final Thread t = new Thread(){
                     public void run() {
                         try {
                             while(_existingTask.getStatus() != Status.FINISHED)
                                 Thread.sleep(100);
-                            _existingTask = task;
-                            _existingTask.execute();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                public void run() {
+                                    performTask(task, true);
+                                }
+                            });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
