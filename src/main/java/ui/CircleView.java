@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -18,8 +17,6 @@ public class CircleView
 	private boolean isSelected = false;
 	private Paint circlePaint = new Paint();
 	private Paint circlePaintBorder = new Paint();
-	private Paint paint = new Paint();
-	private Rect rectangle;
 	private String circleText;
 	private int circleCol;
     private int borderCol;
@@ -83,8 +80,6 @@ public class CircleView
         circlePaint.setColor( circleCol );
         circlePaintBorder.setColor( borderCol );
         circlePaintBorder.setStrokeWidth( borderWidth );
-        rectangle = new Rect( 0 , 0 , 400 , 400 ); // left, top, right, bottom
-        paint.setColor( circleCol );
         canvas.drawCircle( measuredCX , measuredCY , measuredRadius , circlePaint );
         canvas.drawCircle( measuredCX , measuredCY , measuredRadius , circlePaintBorder );
 

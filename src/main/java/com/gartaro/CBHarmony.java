@@ -78,7 +78,6 @@ public class CBHarmony extends CBImageView {
         if(_delegate != null){
             if(action == MotionEvent.ACTION_UP){
                 _delegate.touchEnded(imageViewLocation, color);
-                lastColor = 0;
             }else if(action == MotionEvent.ACTION_CANCEL){
                 _delegate.touchEnded(imageViewLocation, color);
             }else if (action == MotionEvent.ACTION_DOWN) {
