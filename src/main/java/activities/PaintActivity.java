@@ -762,10 +762,10 @@ private CombinacionesScroller combinacionesScroller;
       }
       break;
       // Camera and photo library results
-      case 1337:
-      // The second argument to loadCompressedImage is true only for 1337. closedCamera runs for
-      // both codes, even though openedCamera is called only when the camera option is picked.
-      case 1338:{
+      case PaintUtility.REQUEST_CAMERA:
+      // The second argument to loadCompressedImage is true only for the camera. closedCamera runs
+      // for both codes, even though openedCamera is called only when the camera option is picked.
+      case PaintUtility.REQUEST_LIBRARY:{
         // Photo taken or selected
         orientation = 0;
         if (intent != null)
@@ -774,7 +774,7 @@ private CombinacionesScroller combinacionesScroller;
         uri = PaintUtility.getPhotoUri(this, requestCode, resultCode, intent);
         painter.closedCamera();
         if (uri != null)
-          ((CBImageView)painter).loadCompressedImage(uri, (requestCode == 1337), orientation);
+          ((CBImageView)painter).loadCompressedImage(uri, (requestCode == PaintUtility.REQUEST_CAMERA), orientation);
         setDefaultToolMode();
       }
       break;

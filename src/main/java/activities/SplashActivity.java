@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
 				Log.d("App TalraFen","Google Play Services Ok");
 				break;
 			}
-			case 2:{
+			case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:{
 				Log.d("App TalraFen","Se requiere actualizar");
 				break;
 			}

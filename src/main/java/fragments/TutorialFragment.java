@@ -62,7 +62,7 @@ public class TutorialFragment
 			public void onClick( View v )
 			{
 				Intent intent = new Intent( getActivity() , StoreFinderActivity.class );
-				intent.setAction( "NEAREST_INTENT_ACTION" );
+				intent.setAction( StoreFinderActivity.NEAREST_INTENT_ACTION );
 				startActivity( intent );
                 getActivity().finish();
 			}

@@ -27,19 +27,18 @@ public class RectangleView extends View {
     public RectangleView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // This reads the CircleView attribute set by index: 0 is the fill color, 1 the text and 2
-        // the label color.
+        // This reads the CircleView attribute set: the fill color, the text and the label color.
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
                 R.styleable.CircleView,
                 0, 0);
 
         try {
-            recText = a.getString(1);
-            recCol = a.getInteger(0, 0);
+            recText = a.getString(R.styleable.CircleView_label);
+            recCol = a.getInteger(R.styleable.CircleView_circleColor, 0);
             // The border starts in the fill color, so it only stands out once selected.
             borderCol = recCol;
-            labelCol = a.getInteger(2, 0);
+            labelCol = a.getInteger(R.styleable.CircleView_labelColor, 0);
         } finally {
             a.recycle();
         }

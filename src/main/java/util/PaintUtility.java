@@ -31,8 +31,8 @@ public class PaintUtility {
     private static final String TAG = "PaintUtility";
     private static final String SENDER_EXTRA = "Sender";
     private static final String FILE_PROVIDER = "com.comex.talrafen.fileprovider";
-    private static final int REQUEST_CAMERA = 1337;
-    private static final int REQUEST_LIBRARY = 1338;
+    public static final int REQUEST_CAMERA = 1337;
+    public static final int REQUEST_LIBRARY = 1338;
 
     public static PaintColor _currentColor;
     public static PaintColor _currentColor2;
