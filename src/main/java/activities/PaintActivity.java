@@ -29,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.gartaro.CBImagePainter;
-import com.gartaro.CBImageView;
 import com.comex.talrafen.R;
 import com.flurry.android.FlurryAgent;
 
@@ -296,12 +295,9 @@ private CombinacionesScroller combinacionesScroller;
       menuItem.setSelected(isCurrentLayer);
       layers_menu_content.addView(menuItem);
     }
-    getResources().getDrawable( R.drawable.button_calcular);
     if(painter.canAppendNewLayer())
     {     
       final LayerMenuItem layers_menu_add_button = new LayerMenuItem(this);
-      this.getResources().getString(R.string.addcolor_text);
-      this.getResources().getString(R.string.agregar_color);
         layers_menu_add_button.setInfo(this, -1, android.R.color.white ,  "", "", Color.BLUE, R.color.transparent_button_disabled, 1.5f, 23);
       
       layers_menu_content.addView(layers_menu_add_button);
@@ -584,25 +580,21 @@ private CombinacionesScroller combinacionesScroller;
         painter.removeLayerAtIndex(painter.numLayers()-1);
       }
       
-      PaintColor pc =null;
       if(painter.canAppendNewLayer() && paintColor1 != null)
       {
         painter.appendNewLayer();
-        pc = paintColor1;
-        setPaintColor(pc, pc.getColor(),false);
+        setPaintColor(paintColor1, paintColor1.getColor(),false);
       }
       if(painter.canAppendNewLayer() && paintColor2 != null)
       {
         painter.appendNewLayer();
-        pc = paintColor2;
-        setPaintColor(pc, pc.getColor(),false);
+        setPaintColor(paintColor2, paintColor2.getColor(),false);
       }
       
       if(painter.canAppendNewLayer() && paintColor3 != null)
       {
         painter.appendNewLayer();
-        pc = paintColor3;
-        setPaintColor(pc, pc.getColor(),false);
+        setPaintColor(paintColor3, paintColor3.getColor(),false);
       }
     }
     // Verify image
@@ -774,7 +766,7 @@ private CombinacionesScroller combinacionesScroller;
         uri = PaintUtility.getPhotoUri(this, requestCode, resultCode, intent);
         painter.closedCamera();
         if (uri != null)
-          ((CBImageView)painter).loadCompressedImage(uri, (requestCode == PaintUtility.REQUEST_CAMERA), orientation);
+          painter.loadCompressedImage(uri, (requestCode == PaintUtility.REQUEST_CAMERA), orientation);
         setDefaultToolMode();
       }
       break;

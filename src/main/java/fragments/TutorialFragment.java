@@ -68,8 +68,6 @@ public class TutorialFragment
 			}
 		} );
 
-		getActivity().getResources();
-
 		// Pages 0 to 3 are handled. Only the last page shows the nearest-store button, and any
 		// other number leaves the layout's defaults.
 		switch( pageNumber )

@@ -104,12 +104,10 @@ public class CombinacionesScroller
 		@Override
 		protected ArrayList<PaintColor[]> doInBackground( String... params )
 		{
-			ArrayList<PaintColor[]> combinaciones = new ArrayList<PaintColor[]>();
-
 			combinacionDataSource.open();
 			// The cast requires getCombinaciones to return an ArrayList. Any other List type
 			// throws ClassCastException.
-			combinaciones = (ArrayList<PaintColor[]>) combinacionDataSource.getCombinaciones();
+			ArrayList<PaintColor[]> combinaciones = (ArrayList<PaintColor[]>) combinacionDataSource.getCombinaciones();
 			combinacionDataSource.close();
 
 			return combinaciones;

@@ -139,10 +139,9 @@ public class LayerMenuItem extends RelativeLayout {
 
 		_item_button.setText(paintname);
 
-		String hex_value = String.valueOf(color);
 		// Only the low 24 bits are formatted, so alpha is dropped. For 0xFF336699 this gives
 		// "#336699 " and then r=51, g=102, b=153.
-		hex_value = String.format("#%06X \n", (0xFFFFFF & color));
+		String hex_value = String.format("#%06X \n", (0xFFFFFF & color));
 
 		String[] color_channels_values = {hex_value.substring(1,3),
 				hex_value.substring(3,5),

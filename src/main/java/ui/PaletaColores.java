@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -79,7 +78,6 @@ public class PaletaColores extends LinearLayout implements AsyncPaintColorFinder
 				
 			}
 			
-			final PaintColor paintColor = (PaintColor) intent.getSerializableExtra("PaintColor");
 			final int color = intent.getIntExtra("Color", 0);
 
 			setColor(color);
@@ -198,10 +196,6 @@ public class PaletaColores extends LinearLayout implements AsyncPaintColorFinder
 		if (category != null) {
 
 			_currentCategory = category;
-
-			final String title = category.getName();
-			
-			final Rect rect = new Rect();
 
 			paint_swatches.setColorCategory(category);
 
