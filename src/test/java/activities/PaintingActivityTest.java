@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 import ui.LayerMenuItem;
 import ui.PaintSwatch;
 
-/** Jobs 2 to 5 of the painting screen, started as the app starts it. */
+/** The painting screen's first launch, image, filter and swatches, started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintingActivityTest {
 

@@ -36,7 +36,7 @@ import ui.CombinacionSwatch;
 import ui.LayerMenuItem;
 import util.PaintUtility;
 
-/** Jobs 6, 7, the undo of job 8 and the saved state of job 11. */
+/** Combinations, layers, undo and the saved state of the painting screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintingLayersTest {
 

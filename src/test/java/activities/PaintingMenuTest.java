@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 
 import talrafen.arbiec.com.talrafen.SobreAppActivity;
 
-/** Jobs 9 to 12: the menu, sharing, the back key and the side menu of the painting screen. */
+/** The menu, sharing, the back key and the side menu of the painting screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintingMenuTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import talrafen.arbiec.com.talrafen.SobreAppActivity;
 
-/** Jobs 13, 15 and 16: calculator, tutorial, terms and about. */
+/** The calculator, tutorial, terms and about. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -29,7 +29,7 @@ import data.Tienda;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: the store finder lists, searches, finds the nearest and keeps favourites. */
+/** The store finder lists, searches, finds the nearest and keeps favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFinderActivityTest {
 

@@ -25,7 +25,7 @@ import data.CoreSQL;
 import data.PaintColor;
 import util.AsyncPaintColorFinder;
 
-/** Job 17: library parts that the app itself doesn't call still work for their callers. */
+/** Library parts that the app itself doesn't call still work for their callers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryPartsTest {
