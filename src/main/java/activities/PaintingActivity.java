@@ -162,8 +162,8 @@ public class PaintingActivity extends PaintActivity
 		case 5 : 
 			// event Flurry
 			menuprin = FLURRY_EV_SOBRE;
-			Intent termAct = new Intent(this, SobreAppActivity.class);
-			startActivity(termAct);
+			Intent sobreAct = new Intent(this, SobreAppActivity.class);
+			startActivity(sobreAct);
 			break;
 		default:
 			break;
