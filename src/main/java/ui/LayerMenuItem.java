@@ -117,14 +117,22 @@ public class LayerMenuItem extends RelativeLayout {
 			}
 		});
 
-		// Only the circle reports a long press; it returns true so the long press is consumed and
-		// no click follows.
+		// The circle reports a long press; it returns true so the long press is consumed and no
+		// click follows. The name's button lies on the circle and hands a colour row's long press on
+		// to it, while on the add row (-1) a long press stays a tap.
 		_item_color.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
 				_listener.LayerMenuItem_LongPressed(_index);
 				return true;
+			}
+		});
+		_item_button.setOnLongClickListener(new View.OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				return _index != -1 && _item_color.performLongClick();
 			}
 		});
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Spinner;
 
 import com.comex.talrafen.R;
@@ -31,6 +32,7 @@ import data.PaintColorDataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import ui.CombinacionSwatch;
 import ui.LayerMenuItem;
@@ -130,17 +132,31 @@ public class PaintingLayersTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.paleta_colores).getVisibility());
     }
 
+    /** A finger held on the centre of view, through the window, past the long-press time. */
+    private static void holdFinger(PaintingActivity activity, View view) {
+        int[] at = new int[2];
+        ShadowLooper.idleMainLooper(); // lays out a rebuilt menu
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long held = ViewConfiguration.getLongPressTimeout() + 100;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(held, TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(MotionEvent.obtain(0, held, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void longPressDeletesAfterSiButKeepsTheLastColourLayer() throws Exception {
         PaintingActivity activity = PaintScreen.start();
         CBImagePainter painter = PaintScreen.painter(activity);
-        PaintScreen.layerItems(activity).get(0).findViewById(R.id.paint_layers_menu_item_color).performLongClick();
+        holdFinger(activity, PaintScreen.layerItems(activity).get(0).findViewById(R.id.paint_layers_menu_item_color));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         painter.appendNewLayer();
         PaintColor second = firstCombinacion()[1];
         activity.setPaintColor(second);
-        PaintScreen.layerItems(activity).get(0).findViewById(R.id.paint_layers_menu_item_color).performLongClick();
+        holdFinger(activity, PaintScreen.layerItems(activity).get(0).findViewById(R.id.paint_layers_menu_item_color));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PaintScreen.settle();
 
