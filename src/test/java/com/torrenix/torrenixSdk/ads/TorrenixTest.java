@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -49,19 +51,42 @@ public class TorrenixTest {
 
     @Test
     public void trackApplicationRecordsTheFirstExecutionAndStaysUntrackedWhenTheSendFails() throws Exception {
-        long before = System.currentTimeMillis();
-        Torrenix.trackApplication(79821, RuntimeEnvironment.getApplication());
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        long first = prefs.getLong("com.torrenix.torrenixSdk.firstExecutionTime", 0);
-        assertTrue(first >= before && first <= System.currentTimeMillis());
+        final List<Throwable> thrown = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                for (StackTraceElement frame : e.getStackTrace()) {
+                    if (frame.getClassName().startsWith(Tracker.class.getName())) {
+                        thrown.add(e);
+                        return;
+                    }
+                }
+            }
+        });
+        System.setOut(new PrintStream(printed, true));
+        try {
+            long before = System.currentTimeMillis();
+            Torrenix.trackApplication(79821, RuntimeEnvironment.getApplication());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+            long first = prefs.getLong("com.torrenix.torrenixSdk.firstExecutionTime", 0);
+            assertTrue(first >= before && first <= System.currentTimeMillis());
 
-        for (int i = 0; i < 50 && !sending(); i++) {
-            Thread.sleep(10);
-        }
-        for (int i = 0; i < 1000 && sending(); i++) {
-            Thread.sleep(10);
+            for (int i = 0; i < 50 && !sending(); i++) {
+                Thread.sleep(10);
+            }
+            for (int i = 0; i < 1000 && sending(); i++) {
+                Thread.sleep(10);
+            }
+        } finally {
+            System.setOut(out);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
         }
         assertFalse(sending());
+        assertEquals(Collections.emptyList(), thrown);
+        assertTrue(printed.toString(), printed.toString().contains("adserver.torrenix.com refused"));
         assertFalse(new Tracker(RuntimeEnvironment.getApplication()).isTracked());
     }
 
