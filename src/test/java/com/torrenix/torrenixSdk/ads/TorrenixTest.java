@@ -38,12 +38,19 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class TorrenixTest {
 
+    private static boolean inTracker(StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack) {
+            if (frame.getClassName().startsWith(Tracker.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean sending() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals(Tracker.class.getName())) {
-                    return true;
-                }
+            if (inTracker(stack)) {
+                return true;
             }
         }
         return false;
@@ -58,11 +65,8 @@ public class TorrenixTest {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
-                for (StackTraceElement frame : e.getStackTrace()) {
-                    if (frame.getClassName().startsWith(Tracker.class.getName())) {
-                        thrown.add(e);
-                        return;
-                    }
+                if (inTracker(e.getStackTrace())) {
+                    thrown.add(e);
                 }
             }
         });
